@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.vellafen.squirrelup.act.SquirrelUpActivity;
 import com.vellafen.squirrelup.act.ViewControl;
+import com.vellafen.squirrelup.util.T;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +61,9 @@ public class Host {
 					new ShadowMediaPlayer.MediaInfo(2000, 0));
 		}
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> loopErrors.add(e));
+		// A new process starts with the app's statics fresh; one sandbox keeps them between tests.
+		T.setSoundVolume(1);
+		set(T.class, "musicPlayer", null);
 		controller = Robolectric.buildActivity(SquirrelUpActivity.class).setup();
 		activity = controller.get();
 		view = activity.findViewById(R.id.gameview);
@@ -140,9 +144,10 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A field of target, or a static field where target is a Class. */
 	public static Object get(Object target, String name) {
 		try {
-			return field(target.getClass(), name).get(target);
+			return field(target, name).get(target);
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
@@ -150,13 +155,14 @@ public class Host {
 
 	public static void set(Object target, String name, Object value) {
 		try {
-			field(target.getClass(), name).set(target, value);
+			field(target, name).set(target, value);
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	private static Field field(Class<?> type, String name) {
+	private static Field field(Object target, String name) {
+		Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
 		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

@@ -26,12 +26,17 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 	@RealObject
 	private SurfaceView view;
 	private final Holder holder = new Holder();
-	private volatile Bitmap frame;
+	private volatile Bitmap first, frame;
 
 	@Implementation
 	@Override
 	protected SurfaceHolder getHolder() {
 		return holder;
+	}
+
+	/** The first frame the view posted, or null before it. */
+	public Bitmap getFirstFrame() {
+		return first;
 	}
 
 	/** The last frame the view posted, or null before the first. */
@@ -78,6 +83,9 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
+			if (first == null) {
+				first = drawing;
+			}
 			frame = drawing;
 		}
 
