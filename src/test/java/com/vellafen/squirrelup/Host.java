@@ -55,10 +55,12 @@ public class Host {
 			System.setSecurityManager(new ExitTrap());
 		}
 		trapExit = true;
+		// An hour long: each time a looping track completes, Robolectric's MediaPlayer posts its
+		// completion twice over, and the main queue doubles.
 		for (int track : new int[] {R.raw.welcome, R.raw.game}) {
 			ShadowMediaPlayer.addMediaInfo(
 					DataSource.toDataSource("android.resource://com.vellafen.squirrelup/" + track),
-					new ShadowMediaPlayer.MediaInfo(2000, 0));
+					new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		}
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> loopErrors.add(e));
 		// A new process starts with the app's statics fresh; one sandbox keeps them between tests.

@@ -9,6 +9,9 @@ import android.media.MediaPlayer;
 
 import com.vellafen.squirrelup.util.T;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Runs each test on the app as its host starts it, and looks at the frames the game posts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
+	private static final Map<Integer, Bitmap> IMAGES = new HashMap<>();
 	protected Host host;
 
 	@Before
@@ -32,7 +36,7 @@ public abstract class HostTest {
 
 	/** Whether the frame shows the drawable with its top-left corner at (left, top). */
 	protected static boolean shows(Bitmap frame, int drawable, float left, float top) {
-		Bitmap image = T.loadBitmap(drawable);
+		Bitmap image = IMAGES.computeIfAbsent(drawable, T::loadBitmap);
 		int x = image.getWidth() / 2;
 		return frame != null
 				&& frame.getPixel((int) left + x, (int) Math.ceil(top) + 3) == image.getPixel(x, 3);
