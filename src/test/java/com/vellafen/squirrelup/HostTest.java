@@ -52,7 +52,7 @@ public abstract class HostTest {
 
 	/** Whether each digit of num is drawn from the digit strip, right to left from lastX. */
 	protected static boolean digits(Bitmap frame, int num, float lastX, float top) {
-		Bitmap strip = T.loadBitmap(R.drawable.num);
+		Bitmap strip = IMAGES.computeIfAbsent(R.drawable.num, T::loadBitmap);
 		int w = strip.getWidth() / 10;
 		for (int x = (int) lastX; num > 0; num /= 10, x -= w) {
 			for (int i = 0; i < w; i++) {
