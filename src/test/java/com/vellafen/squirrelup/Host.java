@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -90,12 +91,16 @@ public class Host {
 		idle();
 	}
 
-	/** Lets the game's loop run for ms milliseconds of real time. */
+	/** Lets the game's loop run for ms milliseconds of real time; Robolectric's clock keeps with it. */
 	public void pass(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		long last = System.currentTimeMillis();
+		long end = last + ms;
+		while (last < end) {
 			idle();
-			SystemClock.sleep(10);
+			LockSupport.parkNanos(10000000L);
+			long now = System.currentTimeMillis();
+			SystemClock.sleep(now - last);
+			last = now;
 		}
 	}
 
