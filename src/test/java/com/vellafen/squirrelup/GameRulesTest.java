@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 
 import com.vellafen.squirrelup.attack.FireAttack;
 import com.vellafen.squirrelup.element.Element;
@@ -136,6 +137,10 @@ public class GameRulesTest extends HostTest {
 		meet(devil());
 		tick(1);
 		assertTrue(over());
+		Props missed = new Props(Wall.wallWidth(), game.getCurrentSpeed());
+		Host.set(missed, "posY", T.getHeight() + 1);
+		missed.logic();
+		assertTrue("a shield past the bottom goes", missed.isRemove());
 	}
 
 	@Test
@@ -267,6 +272,19 @@ public class GameRulesTest extends HostTest {
 		Host.set(host.view, "gameState", -1);
 		game.onKeyDown();
 		assertEquals(1, Host.get(host.view, "gameState"));
+	}
+
+	@Test
+	public void theScoreDrawsWhereOnlyIntersectAndDifferenceClipsAreAllowed() {
+		Object version = Host.get(Canvas.class, "sCompatibilityVersion");
+		Host.set(Canvas.class, "sCompatibilityVersion", Build.VERSION_CODES.P);
+		try {
+			Host.set(game, "score", 345f);
+			game.draw(new Canvas(screen));
+			assertTrue(digits(screen, 345, 273, 412));
+		} finally {
+			Host.set(Canvas.class, "sCompatibilityVersion", version);
+		}
 	}
 
 	@Test

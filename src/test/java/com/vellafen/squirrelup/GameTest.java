@@ -54,6 +54,8 @@ public class GameTest extends HostTest {
 		assertTrue(paused(game));
 		assertFalse(T.getMusicPlayer().isPlaying());
 		waitShown("resume button", R.drawable.resumebtn, 210, 194);
+		host.tap(160, 200);
+		assertEquals("a free tap while paused", 0, ((Squirrel) Host.get(game, "squirrel")).getDir());
 		float score = score(game);
 		host.pass(200);
 		assertEquals(score, score(game), 0);

@@ -25,7 +25,7 @@ public class ViewControl extends SurfaceView implements Runnable,
 		SurfaceHolder.Callback {
 
 	private SurfaceHolder holder;
-	private Thread thread;
+	private volatile Thread thread;
 	private Loading loadView;
 	private BaseView currentView;
 
@@ -68,7 +68,16 @@ public class ViewControl extends SurfaceView implements Runnable,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		Thread loop = thread;
 		thread = null;
+		// Waits for the loop to end its frame, so nothing draws on the released surface.
+		if (loop != null) {
+			try {
+				loop.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		if (T.getMusicPlayer() != null && T.getMusicPlayer().isPlaying()) {
 			T.getMusicPlayer().pause();	
@@ -206,7 +215,7 @@ public class ViewControl extends SurfaceView implements Runnable,
 		}
 	}
 	
-	public void setGameState(int state) {
+	public synchronized void setGameState(int state) {
 		gameState = state;
 	}
 	
@@ -219,7 +228,7 @@ public class ViewControl extends SurfaceView implements Runnable,
 	 * progress to Loading until Loading reports complete. States other than 1 and 3 keep the
 	 * previous view but still reload it.
 	 */
-	private void setCurrentView() {
+	private synchronized void setCurrentView() {
 		if (gameState > -1) {
 			loadView = new Loading();
 

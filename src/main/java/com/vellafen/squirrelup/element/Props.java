@@ -55,7 +55,7 @@ public class Props implements Element {
 	
 	@Override
 	public void logic() {
-		if (!remove) {
+		if (posY <= T.getHeight()) {
 			
 			posY += moveSpeed;
 		}

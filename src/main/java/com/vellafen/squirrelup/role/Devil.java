@@ -115,7 +115,7 @@ public class Devil extends Role {
 					// fraction dropped. Example: speed 10 gives 7 per frame.
 					posX += moveSpeed / 1.4F;
 				} else {
-					posX -= moveSpeed / 1.4F;
+					posX -= (int) (moveSpeed / 1.4F);
 				}
 
 				posY += moveSpeed;

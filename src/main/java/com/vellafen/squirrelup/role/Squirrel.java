@@ -686,6 +686,7 @@ public class Squirrel extends Role {
 			else{
 				if(timer < CHANGETIME * 9 / 10){
 					if(direction == 0){
+						currentAni = changeVineRightAni;
 						if(posX < T.getWidth() - wallWidth * 2){
 							posX += changeSpeed * 2;
 							if(posY < T.getHeight() * 3 / 4){
@@ -698,6 +699,7 @@ public class Squirrel extends Role {
 					}
 
 					else{
+						currentAni = changeVineLeftAni;
 						if(posX > wallWidth * 2){
 							posX -= changeSpeed * 2;
 							if(posY < T.getHeight() * 3 / 4){

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.Region;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -123,11 +122,10 @@ public class T {
 		// The width is divided as an int before becoming a float, so a 205-pixel strip gives
 		// 20-pixel digits.
 		float w=image.getWidth()/10;
-		Rect tempRect=new Rect();
 		// A do-while draws at least one digit, so 0 still shows as "0".
 		do{
 			int n = num % 10;	
-			canvas.getClipBounds(tempRect);
+			canvas.save();
 			// Only one digit cell is visible. The strip is shifted left by n*w so digit n lands in
 			// it: n=3, w=20 draws the strip at x-60.
 			canvas.clipRect(x, y, x+w, y+image.getHeight(), Region.Op.INTERSECT);
@@ -136,7 +134,7 @@ public class T {
 			num/=10;
 			// Puts back the clip saved above, so later drawing is not confined to the last digit
 			// cell.
-			canvas.clipRect(tempRect, Region.Op.REPLACE);
+			canvas.restore();
 		}while(num>0);
 	}
 	
@@ -158,15 +156,14 @@ public class T {
 		else if(num>999 && num<10000)x=x+3*w;
 		else if(num>9999 && num<100000)x=x+4*w;
 		else if(num>99999 && num<1000000)x=x+5*w;
-		Rect tempRect=new Rect();		
 		do{
 			int n = num % 10;	
-			canvas.getClipBounds(tempRect);
+			canvas.save();
 			canvas.clipRect(x, y, x+w, y+image.getHeight(), Region.Op.INTERSECT);
 			canvas.drawBitmap(image, x-n*w, y, null);
 			x=x-w;
 			num/=10;
-			canvas.clipRect(tempRect, Region.Op.REPLACE);		
+			canvas.restore();
 		}while(num>0);
 	}
 	
@@ -186,16 +183,15 @@ public class T {
 		else if(num>999 && num<10000)x=(float)(x+w*1.5);
 		else if(num>9999 && num<100000)x=x+w*2;
 		else if(num>99999 && num<1000000)x=(float)(x+w*2.5);
-		Rect tempRect=new Rect();
 		
 		do{
 			int n = num % 10;	
-			canvas.getClipBounds(tempRect);
+			canvas.save();
 			canvas.clipRect(x, y, x+w, y+image.getHeight(), Region.Op.INTERSECT);
 			canvas.drawBitmap(image, x-n*w, y, null);
 			x=x-w;
 			num/=10;
-			canvas.clipRect(tempRect, Region.Op.REPLACE);
+			canvas.restore();
 		}while(num>0);
 	}
 }

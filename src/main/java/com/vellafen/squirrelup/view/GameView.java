@@ -335,9 +335,9 @@ public class GameView extends BaseView {
                     return;
                 }
             }
-            // A tap that hits no button turns the squirrel. The null check covers touches that
-            // arrive before load step 2.
-            if (squirrel != null && squirrel.getState() == 0) {
+            // A tap that hits no button turns the squirrel, unless paused. The null check covers
+            // touches that arrive before load step 2.
+            if (!pause && squirrel != null && squirrel.getState() == 0) {
                 squirrel.setDir();
             }
         }
@@ -620,8 +620,9 @@ public class GameView extends BaseView {
 
     private void showNewRecord(Canvas canvas) {
         if (newRecordImage != null) {
-            // This shows only when a stored record above 300 is being beaten.
-            if (sp.getInt("highScore", 0) > 300 && score > sp.getInt("highScore", 0)) {
+            // This shows only when a stored record above 300 is being beaten, and stays once it
+            // has come in, after the fatal hit has saved the score as the record.
+            if (sp.getInt("highScore", 0) > 300 && (score > sp.getInt("highScore", 0) || newRecordY > -newRecordImage.getHeight())) {
                 // A firework is added every 6 ticks until more than eight are alive at once.
                 if (!newRecord && timer % 6 == 0) {
                     T.getSoundPool().play(T.getSoundMap().get("newRecord"), T.getSoundVolume(), T.getSoundVolume(), 0, 0, 1f);
