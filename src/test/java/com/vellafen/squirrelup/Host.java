@@ -132,17 +132,9 @@ public class Host {
 		return surface.getFrame();
 	}
 
-	/** Ends the surface, which ends the loop, and waits for the loop thread to finish. */
+	/** Ends the surface; ViewControl waits there for its loop thread to finish. */
 	public void stop() {
-		Thread loop = (Thread) get(view, "thread");
 		surface.destroyed();
-		if (loop != null) {
-			try {
-				loop.join(10000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
 		idle();
 		trapExit = false;
 	}
