@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 /**
@@ -57,8 +58,8 @@ public class SquirrelUpActivity extends Activity {
     	super.onWindowFocusChanged(hasFocus);
     	// Music resumes on regaining focus only when enabled.
     	if (hasFocus) {
-    		// state 3 is the game view, which starts the music itself
-    		if (T.getMusicPlayer() != null && view!= null && view.isMusic() && view.getCurrentState() != 3) {
+    		// the game view starts the music itself
+    		if (T.getMusicPlayer() != null && view!= null && view.isMusic() && view.getCurrentState() != Constant.STARTGAME) {
     			T.getMusicPlayer().start();
     		}	
     	}

@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.vellafen.squirrelup.R;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 import com.vellafen.squirrelup.view.BaseView;
 import com.vellafen.squirrelup.view.GameView;
@@ -35,7 +36,7 @@ public class ViewControl extends SurfaceView implements Runnable,
 	 * Pending state to switch to; -1 means none. Starting at 1 makes the first frame build
 	 * WelcomeView.
 	 */
-	private int gameState = 1;
+	private int gameState = Constant.WELCOME;
 	private int currentState;
 	private boolean musicPlay = true;
 	private boolean soundPlay = true;
@@ -236,10 +237,10 @@ public class ViewControl extends SurfaceView implements Runnable,
 
 			switch (gameState) {
 
-			case 1:
+			case Constant.WELCOME:
 				currentView = new WelcomeView(this);
 				break;
-			case 3:
+			case Constant.STARTGAME:
 				currentView = new GameView(this);
 				break;
 			}

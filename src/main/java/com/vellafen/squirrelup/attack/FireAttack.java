@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.effect.ExplodeEffect;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 /**
@@ -50,7 +51,7 @@ public class FireAttack implements Attack {
 		} else {
 			currentAni = blueFire;
 		}
-		type = 12;
+		type = Constant.FIREBALL;
 	}
 	
 	@Override

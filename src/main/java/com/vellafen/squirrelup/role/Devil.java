@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.effect.ExplodeEffect;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 public class Devil extends Role {
@@ -52,7 +53,7 @@ public class Devil extends Role {
 			posX = T.getWidth() - width;
 		}
 		
-		this.kind = 6;
+		this.kind = Constant.DEVIL;
 	}
 	
 	@Override

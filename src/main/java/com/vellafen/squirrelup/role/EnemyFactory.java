@@ -1,5 +1,6 @@
 package com.vellafen.squirrelup.role;
 
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 public class EnemyFactory {
@@ -15,45 +16,45 @@ public class EnemyFactory {
 		// kind that class sets.
 		if (score > 5000.0f) {
 			
-			rand = T.getIntNum(5) + 6;
+			rand = T.getIntNum(5) + Constant.DEVIL;
 		}
 		else if (score > 3000.0f) {
 			
-			rand = T.getIntNum(4) + 6;
+			rand = T.getIntNum(4) + Constant.DEVIL;
 		}
 		else if (score > 2000.0f) {
 			
-			rand = T.getIntNum(3) + 6;
+			rand = T.getIntNum(3) + Constant.DEVIL;
 		}
 		else {
 			
-			rand = T.getIntNum(2) + 6;
+			rand = T.getIntNum(2) + Constant.DEVIL;
 		}
 		
 		Role enemy = null;
 		
 		switch(rand) {
-		case 6://devil
+		case Constant.DEVIL:
 			
 			enemy = new Devil(wallWidth, speed);
 			
 			break;
-		case 7://vineMonster
+		case Constant.VINEMONSTER:
 			
 			enemy = new VineMonster(wallWidth, speed);
 			
 			break;
-		case 8://spider
+		case Constant.SPIDER:
 			
 			enemy = new Spider(wallWidth, speed);
 			
 			break;
-		case 9://gecko
+		case Constant.GECKO:
 		    
 		    enemy = new Gecko(wallWidth, speed);
 		    
 		    break;
-		case 10://scorpion
+		case Constant.SCORPION:
 		    
 		    enemy = new Scorpion(wallWidth, speed);
 		    

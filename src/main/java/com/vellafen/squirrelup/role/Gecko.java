@@ -9,6 +9,7 @@ import com.vellafen.squirrelup.attack.Attack;
 import com.vellafen.squirrelup.attack.FireAttack;
 import com.vellafen.squirrelup.effect.ExplodeEffect;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 public class Gecko extends Role {
@@ -57,8 +58,7 @@ public class Gecko extends Role {
         
         updateAniPos();
         
-        // Matches case 9 in EnemyFactory.
-        this.kind = 9;
+        this.kind = Constant.GECKO;
     }
     
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.effect.ExplodeEffect;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 import java.lang.reflect.Field;
@@ -45,8 +46,7 @@ public class Scorpion extends Role {
         
         updateAniPos();
         
-        // Matches case 10 in EnemyFactory.
-        this.kind = 10;
+        this.kind = Constant.SCORPION;
         
         // Loads death frames s0..s3 by drawable field name. A missing name is only logged and
         // leaves that frame null.

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.effect.ExplodeEffect;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 /**
@@ -47,7 +48,7 @@ public class Spider extends Role {
 		// A negative Y starts the spider above the visible area, at least T.d(50) above it, so it
 		// drifts into view.
 		posY = -(T.getIntNum(T.getHeight() / 2) + T.d(50));
-		kind = 8;
+		kind = Constant.SPIDER;
 		paint.setColor(Color.WHITE);
 	}
 	

@@ -9,6 +9,7 @@ import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.effect.MyEffect;
 import com.vellafen.squirrelup.element.Element;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 import com.vellafen.squirrelup.view.GameView;
 
@@ -124,15 +125,15 @@ public class Squirrel extends Role {
 				drawNormal(g);
 				break;
 			//变身恶魔状态
-			case 6:
+			case Constant.DEVIL:
 				drawDevilState(g);
 				break;
 			//藤蔓状态
-			case 7:
+			case Constant.VINEMONSTER:
 				drawVineMonstState(g);
 				break;
 			//烈焰朱雀状态
-			case 12:
+			case Constant.FIREBALL:
 				drawFireState(g);
 				break;
 			default : break;
@@ -157,13 +158,13 @@ public class Squirrel extends Role {
 			case 0:
 				normalLogic();
 				break;
-			case 6:
+			case Constant.DEVIL:
 				devilStateLogic();
 				break;
-			case 7:
+			case Constant.VINEMONSTER:
 				vineStateLogic();
 				break;
-			case 12:
+			case Constant.FIREBALL:
 				fireStateLogic();
 				break;
 			default : break;
@@ -285,11 +286,11 @@ public class Squirrel extends Role {
 			// third consecutive kill of one kind transforms the squirrel.
 			if(currentEnemyState == monsterType){
 				//这几种怪不会触发变身
-				if (monsterType!=8 && monsterType!=10 && monsterType!=9) {
+				if (monsterType!=Constant.SPIDER && monsterType!=Constant.SCORPION && monsterType!=Constant.GECKO) {
 					enemyCount++;
 					if(enemyCount >= 3){
-						// The state becomes the monster kind itself. Draw and logic only act on 0,
-						// 6, 7 and 12, and each state's end branch restores the base speed.
+						// The state becomes the monster kind itself. Draw and logic only act on 0, DEVIL,
+						// VINEMONSTER and FIREBALL, and each state's end branch restores the base speed.
 						view.setSpeed(view.getBaseSpeed() * 2);
 						squirrelState = monsterType;
 						invulnerable = true;

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.effect.ExplodeEffect;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.T;
 
 /**
@@ -44,7 +45,7 @@ public class VineMonster extends Role {
 		}
 		currentAni = liveAni;
 		posY = -(T.getIntNum(T.getHeight() / 2) + T.d(50));
-		kind = 7;
+		kind = Constant.VINEMONSTER;
 	}
 	
 	public void draw(Canvas g) {

@@ -17,6 +17,7 @@ import com.vellafen.squirrelup.role.EnemyFactory;
 import com.vellafen.squirrelup.role.Role;
 import com.vellafen.squirrelup.role.Squirrel;
 import com.vellafen.squirrelup.util.Animation;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.ImageButton;
 import com.vellafen.squirrelup.util.T;
 
@@ -233,11 +234,11 @@ public class GameView extends BaseView {
             for (int i = 0; i < enemy.size(); i++) {
                 enemy.get(i).logic();
                 if (!enemy.get(i).isDie() && squirrel.isCollision(enemy.get(i).getCurrentAni())) {
-                    // An attacking, unshielded squirrel kills enemies, except kinds 9 and 10,
+                    // An attacking, unshielded squirrel kills enemies, except geckos and scorpions,
                     // which still end the game.
                     if (squirrel.isAttack() && !squirrel.isProtected()) {
                         squirrel.setState(enemy.get(i).getKind());
-                        if (enemy.get(i).getKind() == 9 || enemy.get(i).getKind() == 10) {
+                        if (enemy.get(i).getKind() == Constant.GECKO || enemy.get(i).getKind() == Constant.SCORPION) {
                             setStateForOver();
                         } else {
                             enemy.get(i).setDie();
@@ -247,10 +248,10 @@ public class GameView extends BaseView {
                             enemy.get(i).setDie();
                             squirrel.setState(enemy.get(i).getKind());
                             // A shielded squirrel keeps its shield while attacking, except against
-                            // kinds 9 and 10. Invulnerability always keeps it.
+                            // geckos and scorpions. Invulnerability always keeps it.
                             if (!squirrel.isInvulnerable() && !squirrel.isAttack() && squirrel.isProtected()) {
                                 squirrel.setProtected(false);
-                            } else if (!squirrel.isInvulnerable() && (enemy.get(i).getKind() == 9 || enemy.get(i).getKind() == 10)) {
+                            } else if (!squirrel.isInvulnerable() && (enemy.get(i).getKind() == Constant.GECKO || enemy.get(i).getKind() == Constant.SCORPION)) {
                                 squirrel.setProtected(false);
                             }
                         } else {
@@ -324,8 +325,8 @@ public class GameView extends BaseView {
             }
         } else {
             for (ImageButton b : gameBtnGroup) {
-                // Resume (29) and return (30) respond only while paused.
-                if (b.getButtonID() == 29 || b.getButtonID() == 30) {
+                // Resume and return respond only while paused.
+                if (b.getButtonID() == Constant.RESUMEBTN || b.getButtonID() == Constant.RETURNWHENPAUSE) {
                     if (pause && b.isPressed(x, y)) {
                         doBtnAction(b.getButtonID());
                         return;
@@ -424,7 +425,7 @@ public class GameView extends BaseView {
         canvas.drawBitmap(scoreBgImage, T.getWidth() - scoreBgImage.getWidth(), T.getHeight() - scoreBgImage.getHeight(), null);
         T.drawNumCenter(numImage, T.getWidth() - scoreBgImage.getWidth() / 1.8f, T.getHeight() - numImage.getHeight(), (int) score, canvas);
         for (ImageButton b : gameBtnGroup) {
-            if (b.getButtonID() != 29 && b.getButtonID() != 30) {
+            if (b.getButtonID() != Constant.RESUMEBTN && b.getButtonID() != Constant.RETURNWHENPAUSE) {
                 b.draw(canvas);
             }
         }
@@ -469,54 +470,54 @@ public class GameView extends BaseView {
     }
 
     private void initBtn() {
-        // IDs 15, 16, 17, 29 and 30 must match doBtnAction and the 29/30 filters in touchDown,
+        // The button IDs must match doBtnAction and the resume and return filters in touchDown,
         // drawGame and drawPause.
-        overBtnGroup.add(new ImageButton(T.getContext(), T.d(155), T.getHeight() / 2 + gameOverImage.getHeight() / 2 - T.d(20), R.drawable.retry, 15, 0));
+        overBtnGroup.add(new ImageButton(T.getContext(), T.d(155), T.getHeight() / 2 + gameOverImage.getHeight() / 2 - T.d(20), R.drawable.retry, Constant.RETRYBTN, 0));
         overBtnGroup.get(0).setRightAlign();
-        overBtnGroup.add(new ImageButton(T.getContext(), T.d(210), T.getHeight() / 2 + gameOverImage.getHeight() / 2 - T.d(8), R.drawable.back, 16, 0));
+        overBtnGroup.add(new ImageButton(T.getContext(), T.d(210), T.getHeight() / 2 + gameOverImage.getHeight() / 2 - T.d(8), R.drawable.back, Constant.BACKBTN, 0));
 
-        gameBtnGroup.add(new ImageButton(T.getContext(), 0, T.getHeight(), R.drawable.pausebtn, 17, 0));
+        gameBtnGroup.add(new ImageButton(T.getContext(), 0, T.getHeight(), R.drawable.pausebtn, Constant.PAUSEBTN, 0));
         gameBtnGroup.get(0).setLeftAlign();
-        gameBtnGroup.add(new ImageButton(T.getContext(), -T.d(20), T.getHeight() - T.d(100), R.drawable.returnwhenpause, 30, 0));
+        gameBtnGroup.add(new ImageButton(T.getContext(), -T.d(20), T.getHeight() - T.d(100), R.drawable.returnwhenpause, Constant.RETURNWHENPAUSE, 0));
         gameBtnGroup.get(1).setLeftAlign();
-        gameBtnGroup.add(new ImageButton(T.getContext(), T.getWidth() + T.d(20), T.getHeight() - T.d(200), R.drawable.resumebtn, 29, 0));
+        gameBtnGroup.add(new ImageButton(T.getContext(), T.getWidth() + T.d(20), T.getHeight() - T.d(200), R.drawable.resumebtn, Constant.RESUMEBTN, 0));
         gameBtnGroup.get(2).setRightAlign();
     }
 
     private void doBtnAction(int btnId) {
         switch (btnId) {
-            case 15:
-                viewControl.setGameState(3);
+            case Constant.RETRYBTN:
+                viewControl.setGameState(Constant.STARTGAME);
                 break;
-            case 16:
-                viewControl.setGameState(1);
+            case Constant.BACKBTN:
+                viewControl.setGameState(Constant.WELCOME);
                 break;
-            case 17:
+            case Constant.PAUSEBTN:
                 pause = true;
                 // Pausing only pauses the music if it is actually playing.
                 if (T.getMusicPlayer() != null && viewControl.isMusic() && T.getMusicPlayer().isPlaying()) {
                     T.getMusicPlayer().pause();
                 }
                 break;
-            case 29:
+            case Constant.RESUMEBTN:
                 pause = false;
                 if (T.getMusicPlayer() != null && viewControl.isMusic()) {
                     T.getMusicPlayer().start();
                 }
                 break;
-            case 30:
-                viewControl.setGameState(1);
+            case Constant.RETURNWHENPAUSE:
+                viewControl.setGameState(Constant.WELCOME);
                 break;
         }
     }
 
     /**
-     * Adds a vine road level with each kind-7 enemy still above the screen. It is called after
+     * Adds a vine road level with each vine monster still above the screen. It is called after
      * every enemy spawn.
      */
     private void createVineRoad() {
         for (int i = 0; i < enemy.size(); i++) {
-            if (enemy.get(i).getKind() == 7 && enemy.get(i).getPosY() < 0) {
+            if (enemy.get(i).getKind() == Constant.VINEMONSTER && enemy.get(i).getPosY() < 0) {
                 vineRoad.add(new VineRoad(enemy.get(i).getPosY(), speed));
             }
         }
@@ -539,15 +540,16 @@ public class GameView extends BaseView {
 
     private void drawMonsterIcon(Canvas canvas) {
         int index = -1;
-        // Maps enemy state to icon (6 devil, 7 vine, 12 fireball). Other states draw nothing.
+        // Maps the counted enemy kind to its icon (devil, vine monster, fireball). Other kinds draw
+        // nothing.
         switch (squirrel.getCurrentEnemyState()) {
-            case 6:
+            case Constant.DEVIL:
                 index = 0;
                 break;
-            case 7:
+            case Constant.VINEMONSTER:
                 index = 2;
                 break;
-            case 12:
+            case Constant.FIREBALL:
                 index = 1;
                 break;
         }
@@ -563,7 +565,7 @@ public class GameView extends BaseView {
     private void drawPause(Canvas canvas) {
         canvas.drawBitmap(pauseLogoImage, T.getWidth() / 2 - pauseLogoImage.getWidth() / 2, 0, null);
         for (ImageButton b : gameBtnGroup) {
-            if (b.getButtonID() == 29 || b.getButtonID() == 30) {
+            if (b.getButtonID() == Constant.RESUMEBTN || b.getButtonID() == Constant.RETURNWHENPAUSE) {
                 b.draw(canvas);
             }
         }
@@ -669,7 +671,7 @@ public class GameView extends BaseView {
         // The back key leaves the game-over screen, and otherwise toggles pause along with the
         // music.
         if (gameOver) {
-            viewControl.setGameState(1);
+            viewControl.setGameState(Constant.WELCOME);
         } else {
             pause = pause ? false : true;
             if (T.getMusicPlayer() != null && viewControl.isMusic()) {

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 
 import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.act.ViewControl;
+import com.vellafen.squirrelup.util.Constant;
 import com.vellafen.squirrelup.util.ImageButton;
 import com.vellafen.squirrelup.util.T;
 
@@ -129,30 +130,30 @@ public class WelcomeView extends BaseView {
 		// help, next are drawn.
 		if (option) {
 			for (ImageButton b : optionBtn) {
-				if (b.getButtonID() == 21) {
+				if (b.getButtonID() == Constant.CLOSEBTN) {
 					b.draw(canvas);
 					continue;
 				}
-				if (showHelp || showAbout || b.getButtonID() == 24) {
+				if (showHelp || showAbout || b.getButtonID() == Constant.NEXTBTN) {
 
 					if (showHelp) {
-						if (b.getButtonID() == 24)
+						if (b.getButtonID() == Constant.NEXTBTN)
 							b.draw(canvas);
 					}
 
 				} else {
-					if (b.getButtonID() != 25 && b.getButtonID() != 26 && b.getButtonID() != 27
-							&& b.getButtonID() != 28)
+					if (b.getButtonID() != Constant.MUSICON && b.getButtonID() != Constant.MUSICOFF && b.getButtonID() != Constant.SOUNDON
+							&& b.getButtonID() != Constant.SOUNDOFF)
 						b.draw(canvas);
 					else {
-						if (viewControl.isMusic() && b.getButtonID() == 25) {
+						if (viewControl.isMusic() && b.getButtonID() == Constant.MUSICON) {
 							b.draw(canvas);
-						} else if (!viewControl.isMusic() && b.getButtonID() == 26) {
+						} else if (!viewControl.isMusic() && b.getButtonID() == Constant.MUSICOFF) {
 							b.draw(canvas);
 						}
-						if (viewControl.isSound() && b.getButtonID() == 27) {
+						if (viewControl.isSound() && b.getButtonID() == Constant.SOUNDON) {
 							b.draw(canvas);
-						} else if (!viewControl.isSound() && b.getButtonID() == 28) {
+						} else if (!viewControl.isSound() && b.getButtonID() == Constant.SOUNDOFF) {
 							b.draw(canvas);
 						}
 
@@ -184,33 +185,33 @@ public class WelcomeView extends BaseView {
 					// buttons underneath are ignored.
 					if (showHelp || showAbout) {
 						
-						if (b.getButtonID() == 21)
+						if (b.getButtonID() == Constant.CLOSEBTN)
 							doBtnAction(b.getButtonID());
 						if (showHelp) {
-							if (b.getButtonID() == 24)
+							if (b.getButtonID() == Constant.NEXTBTN)
 								doBtnAction(b.getButtonID());
 						}
 
 					} else {
-						if (b.getButtonID() != 25 && b.getButtonID() != 26 && b.getButtonID() != 27
-								&& b.getButtonID() != 28) {
+						if (b.getButtonID() != Constant.MUSICON && b.getButtonID() != Constant.MUSICOFF && b.getButtonID() != Constant.SOUNDON
+								&& b.getButtonID() != Constant.SOUNDOFF) {
 							doBtnAction(b.getButtonID());
 							break;
 						} else {
 							// The on and off buttons overlap, so only the one shown for the
 							// current setting accepts the tap; the other falls through to the
 							// sound checks.
-							if (viewControl.isMusic() && b.getButtonID() == 25) {
+							if (viewControl.isMusic() && b.getButtonID() == Constant.MUSICON) {
 								doBtnAction(b.getButtonID());
 								break;
-							} else if (!viewControl.isMusic() && b.getButtonID() == 26) {
+							} else if (!viewControl.isMusic() && b.getButtonID() == Constant.MUSICOFF) {
 								doBtnAction(b.getButtonID());
 								break;
 							}
-							if (viewControl.isSound() && b.getButtonID() == 27) {
+							if (viewControl.isSound() && b.getButtonID() == Constant.SOUNDON) {
 								doBtnAction(b.getButtonID());
 								break;
-							} else if (!viewControl.isSound() && b.getButtonID() == 28) {
+							} else if (!viewControl.isSound() && b.getButtonID() == Constant.SOUNDOFF) {
 								doBtnAction(b.getButtonID());
 								break;
 							}
@@ -243,94 +244,92 @@ public class WelcomeView extends BaseView {
 	}
 
 	private void initBtn() {
-		btnGroup.add(new ImageButton(T.getContext(), 0, T.getHeight() - T.d(110), R.drawable.startbtn, 18, 0));
+		btnGroup.add(new ImageButton(T.getContext(), 0, T.getHeight() - T.d(110), R.drawable.startbtn, Constant.STARTBTN, 0));
 		btnGroup.get(0).setLeftAlign();
-		btnGroup.add(new ImageButton(T.getContext(), 0, T.getHeight() - T.d(50), R.drawable.optionbtn, 19, 0));
+		btnGroup.add(new ImageButton(T.getContext(), 0, T.getHeight() - T.d(50), R.drawable.optionbtn, Constant.OPTIONBTN, 0));
 		btnGroup.get(1).setLeftAlign();
-		btnGroup.add(new ImageButton(T.getContext(), T.d(280), T.getHeight() - T.d(60), R.drawable.exitbtn, 20, 0));
+		btnGroup.add(new ImageButton(T.getContext(), T.d(280), T.getHeight() - T.d(60), R.drawable.exitbtn, Constant.EXITBTN, 0));
 
 		// Close sits two side-image widths in from the right edge, just below the option
 		// background.
 		optionBtn.add(new ImageButton(T.getContext(), T.getWidth() - welcomeSideImage.getWidth() * 2, welcomeLogoImage.getHeight() + optionBgImage.getHeight() + T.d(20),
-				R.drawable.closebtn, 21, 0));
+				R.drawable.closebtn, Constant.CLOSEBTN, 0));
 
 		optionBtn.add(new ImageButton(
 				T.getContext(),
 				T.d(100),
-				welcomeLogoImage.getHeight() + optionBgImage.getHeight(), R.drawable.helpbtn, 22, 0));
+				welcomeLogoImage.getHeight() + optionBgImage.getHeight(), R.drawable.helpbtn, Constant.HELPBTN, 0));
 		optionBtn.add(new ImageButton(
 				T.getContext(),
 				T.d(230),
-				welcomeLogoImage.getHeight() + optionBgImage.getHeight(), R.drawable.aboutbtn, 23, 0));
+				welcomeLogoImage.getHeight() + optionBgImage.getHeight(), R.drawable.aboutbtn, Constant.ABOUTBTN, 0));
 		optionBtn.add(new ImageButton(T.getContext(),
 				T.getWidth()/ 2,
-				welcomeLogoImage.getHeight() + optionBgImage.getHeight(), R.drawable.nextbtn, 24, 0));
+				welcomeLogoImage.getHeight() + optionBgImage.getHeight(), R.drawable.nextbtn, Constant.NEXTBTN, 0));
 		optionBtn
 				.add(new ImageButton(
 						T.getContext(),
 						T.getWidth() / 2 + numBgImage.getWidth() / 2,
 						welcomeLogoImage.getHeight() + welcomeVineImage.getHeight() + highScoreImage.getHeight() * 2.4f,
-						R.drawable.on, 25, 0));
+						R.drawable.on, Constant.MUSICON, 0));
 		optionBtn
 				.add(new ImageButton(
 						T.getContext(),
 						T.getWidth() / 2 + numBgImage.getWidth() / 2,
 						welcomeLogoImage.getHeight() + welcomeVineImage.getHeight() + highScoreImage.getHeight() * 2.4f,
-						R.drawable.off, 26, 0));
+						R.drawable.off, Constant.MUSICOFF, 0));
 		optionBtn
 				.add(new ImageButton(
 						T.getContext(),
 						T.getWidth() / 2 + numBgImage.getWidth() / 2,
 						welcomeLogoImage.getHeight() + welcomeVineImage.getHeight() + highScoreImage.getHeight() * 3.7f,
-						R.drawable.on, 27, 0));
+						R.drawable.on, Constant.SOUNDON, 0));
 		optionBtn
 				.add(new ImageButton(
 						T.getContext(),
 						T.getWidth() / 2 + numBgImage.getWidth() / 2,
 						welcomeLogoImage.getHeight() + welcomeVineImage.getHeight() + highScoreImage.getHeight() * 3.7f,
-						R.drawable.off, 28, 0));
+						R.drawable.off, Constant.SOUNDOFF, 0));
 	}
 
-	// Button ids: 18 start, 19 option, 20 exit, 21 close, 22 help, 23 about,
-	// 24 next page, 25/26 music on/off, 27/28 sound on/off
 	private void doBtnAction(int ID) {
 		// Close leaves help or about first and only closes the option panel on a second tap.
 		switch (ID) {
-		case 18:
-			viewControl.setGameState(3);
+		case Constant.STARTBTN:
+			viewControl.setGameState(Constant.STARTGAME);
 			break;
-		case 19:
+		case Constant.OPTIONBTN:
 			option = true;
 			break;
-		case 20:
+		case Constant.EXITBTN:
 			System.exit(0);
 			break;
-		case 21:
+		case Constant.CLOSEBTN:
 			if (showHelp || showAbout) {
 				showHelp = false;
 				showAbout = false;
 			} else
 				option = false;
 			break;
-		case 22:
+		case Constant.HELPBTN:
 			showHelp = true;
 			break;
-		case 23:
+		case Constant.ABOUTBTN:
 			showAbout = true;
 			break;
-		case 24:
+		case Constant.NEXTBTN:
 			// Cycles through the two help pages, e.g. 1 becomes 2 and wraps to 0, keeping the
 			// index inside helpImage.
 			page++;
 			if (page > 1)
 				page = 0;
 			break;
-		case 25:
-		case 26:
+		case Constant.MUSICON:
+		case Constant.MUSICOFF:
 			viewControl.setMusic();
 			break;
-		case 27:
-		case 28:
+		case Constant.SOUNDON:
+		case Constant.SOUNDOFF:
 			viewControl.setSound();
 			break;
 		}
