@@ -37,7 +37,7 @@ public class SquirrelUpActivity extends Activity {
 
         setContentView(R.layout.main);
         
-        view = (ViewControl) findViewById(R.id.gameview);
+        view = findViewById(R.id.gameview);
 
     }
 

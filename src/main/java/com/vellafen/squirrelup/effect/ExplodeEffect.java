@@ -48,10 +48,7 @@ public class ExplodeEffect {
 			}
 		}
 
-		if (data.size() == 0) {
-			return true;
-		}
-		return false;
+		return data.size() == 0;
 	}
 
 	public void draw(Canvas canvas) {
@@ -89,7 +86,7 @@ public class ExplodeEffect {
 			this.speedChange = rdNum.nextInt(5) + 5;
 			this.moveAngle = rdNum.nextInt(180)*2;
 			// Spin of 10 to 89 per step, its sign taken from the sign of cos(moveAngle).
-			this.changeAngle = changeAngle + (Math.cos(moveAngle) * speed < 0 ? -(rdNum.nextInt(80) + 10) : rdNum.nextInt(80) + 10);
+			this.changeAngle = Math.cos(moveAngle) * speed < 0 ? -(rdNum.nextInt(80) + 10) : rdNum.nextInt(80) + 10;
 		}
 		
 		public float getAngle() {

@@ -42,11 +42,7 @@ public class MyEffect {
 			}
 		}
 
-		if (data.size() == 0) {
-			return true;
-		}
-		return false;
-		
+		return data.size() == 0;
 	}
 
 	public void draw(Canvas canvas) {

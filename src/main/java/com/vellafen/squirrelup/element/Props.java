@@ -136,10 +136,8 @@ public class Props implements Element {
 	@Override
 	public Rect getRect() {
 		// Built fresh from the current position on every call.
-		Rect rect = new Rect(posX, posY, posX + propImage[index].getWidth(),
+		return new Rect(posX, posY, posX + propImage[index].getWidth(),
 				posY + propImage[index].getHeight());
-
-		return rect;
 	}
 	
 	@Override

@@ -107,9 +107,7 @@ public class VineRoad implements Element {
 	
 	@Override
 	public Rect getRect() {
-		Rect rect = null;
-
-		return rect;
+		return null;
 	}
 	
 	@Override

@@ -223,9 +223,7 @@ public class Wall implements Element {
 	
 	@Override
 	public Rect getRect() {
-		Rect rect = null;
-
-		return rect;
+		return null;
 	}
 	
 	@Override

@@ -148,7 +148,7 @@ public class Gecko extends Role {
     @Override
     public Attack getAttack() {
         
-        return fireAttack != null ? fireAttack:null;
+        return fireAttack;
     }
     
     private void drawAttack (Canvas canvas) {

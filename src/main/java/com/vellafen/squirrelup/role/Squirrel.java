@@ -180,8 +180,7 @@ public class Squirrel extends Role {
 
 	public boolean isCollision(Animation ani) {
 		
-		// This parses as (!die && ani != null) ? intersects : false.
-		return !die && ani!= null ? currentAni.intersects(ani, null) : false;
+		return !die && ani!= null && currentAni.intersects(ani, null);
 	}
 	
 	public boolean isCollision(Element barrier) {

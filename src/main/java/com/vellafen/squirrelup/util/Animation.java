@@ -44,20 +44,11 @@ public final class Animation {
 
 	static final int			TRANS_MIRROR	= 2;						// horizontal flip
 
-	static final int			TRANS_MIRROR_ROT180	= 1;					// vertical
-																			// flip
+	static final int			TRANS_MIRROR_ROT180	= 1;					// vertical flip
 
-	static final int			TRANS_MIRROR_ROT270	= 4;					// vertical
-																			// flip
-																			// +
-																			// 90
-																			// degree
+	static final int			TRANS_MIRROR_ROT270	= 4;					// vertical flip + 90 degree
 
-	static final int			TRANS_MIRROR_ROT90	= 7;					// horizontal
-																			// flip
-																			// +
-																			// 90
-																			// degree
+	static final int			TRANS_MIRROR_ROT90	= 7;					// horizontal flip + 90 degree
 
 	private AnimationData		data;
 	private int					frameIndex;
@@ -108,14 +99,14 @@ public final class Animation {
 	 * load returns null on every call.
 	 */
 	public static Animation getAnimation(String key) {
-		AnimationData ani = (AnimationData) animations.get(key);
+		AnimationData ani = animations.get(key);
 		if (ani == null) {
 			int n = key.lastIndexOf('_');
 			if (n > 0) {
 				String fileName = key.substring(0, n);
 				if (!keys.contains(fileName)) {
 					loadAnimations(fileName);
-					ani = (AnimationData) animations.get(key);
+					ani = animations.get(key);
 				}
 			}
 		}
@@ -399,7 +390,6 @@ public final class Animation {
 	 * hit box is written into r in screen coordinates.
 	 */
 	public boolean intersects(Animation ani, Rect r) {
-		boolean re = false;
 		if (data.ranges != null && ani.data.collision[ani.frameIndex] != null) {
 			for (int i = 0; i < data.ranges.length; i++) {
 				Rect rs = data.ranges[i];
@@ -416,7 +406,7 @@ public final class Animation {
 				}
 			}
 		}
-		return re;
+		return false;
 	}
 
 	/**

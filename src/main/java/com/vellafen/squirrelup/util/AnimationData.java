@@ -125,8 +125,6 @@ class AnimationData {
 		// 7 throw.
 		tmpMatrix.reset();
 
-		int x;
-		int y;
 		int dW = width;
 		int dH = height;
 
@@ -139,9 +137,7 @@ class AnimationData {
 
 		case Animation.TRANS_ROT90:
 			tmpMatrix.setRotate(90);
-			x = x_dst;
-			y = y_dst;
-			tmpMatrix.postTranslate(x + y_src + height, y - x_src);
+			tmpMatrix.postTranslate(x_dst + y_src + height, y_dst - x_src);
 			dW = height;
 			dH = width;
 			break;
@@ -149,33 +145,25 @@ class AnimationData {
 		case Animation.TRANS_MIRROR_ROT270:
 			tmpMatrix.setScale(-1f, 1f);
 			tmpMatrix.postRotate(270);
-			x = x_dst;
-			y = y_dst;
-			tmpMatrix.postTranslate(x - y_src, y - x_src);
+			tmpMatrix.postTranslate(x_dst - y_src, y_dst - x_src);
 			dW = height;
 			dH = width;
 			break;
 
 		case Animation.TRANS_ROT180:
 			tmpMatrix.setRotate(180);
-			x = x_dst;
-			y = y_dst;
-			tmpMatrix.postTranslate(x + width + x_src, y + height + y_src);
+			tmpMatrix.postTranslate(x_dst + width + x_src, y_dst + height + y_src);
 			break;
 
 		case Animation.TRANS_MIRROR_ROT180:
 			tmpMatrix.setScale(-1f, 1f);
 			tmpMatrix.postRotate(180);
-			x = x_dst;
-			y = y_dst;
-			tmpMatrix.postTranslate(x - x_src, y + height + y_src);
+			tmpMatrix.postTranslate(x_dst - x_src, y_dst + height + y_src);
 			break;
 
 		case Animation.TRANS_ROT270:
 			tmpMatrix.setRotate(270);
-			x = x_dst;
-			y = y_dst;
-			tmpMatrix.postTranslate(x - y_src, y + width + x_src);
+			tmpMatrix.postTranslate(x_dst - y_src, y_dst + width + x_src);
 			dW = height;
 			dH = width;
 			break;
@@ -183,18 +171,14 @@ class AnimationData {
 		case Animation.TRANS_MIRROR_ROT90:
 			tmpMatrix.setScale(-1f, 1f);
 			tmpMatrix.postRotate(90);
-			x = x_dst;
-			y = y_dst;
-			tmpMatrix.postTranslate(x + y_src + height, y + x_src + width);
+			tmpMatrix.postTranslate(x_dst + y_src + height, y_dst + x_src + width);
 			dW = height;
 			dH = width;
 			break;
 
 		case Animation.TRANS_MIRROR:
 			tmpMatrix.setScale(-1f, 1f);
-			x = x_dst;
-			y = y_dst;
-			tmpMatrix.postTranslate(x + x_src + width, y - y_src);
+			tmpMatrix.postTranslate(x_dst + x_src + width, y_dst - y_src);
 			break;
 
 		default:

@@ -103,8 +103,7 @@ public class T {
 	
 	public static int getIntNum(int minNum, int maxNum){
 		// Both ends are included: (3, 5) calls nextInt(3) and returns 3, 4 or 5.
-		int out=rdNum.nextInt(maxNum+1-minNum);
-		return minNum+out;
+		return minNum+rdNum.nextInt(maxNum+1-minNum);
 	}
 	
 	public static int getOffset(){

@@ -131,10 +131,7 @@ public class GameView extends BaseView {
 
     @Override
     public void logic() {
-        if (gameOver || pause) {
-            if (!pause) {
-            }
-        } else {
+        if (!gameOver && !pause) {
             // After the fatal hit, spawning, scoring, levelling and background scrolling stop.
             // Everything else keeps running its end animation.
             if (!readyToOver) {
@@ -155,7 +152,7 @@ public class GameView extends BaseView {
                     }
                     // Level-up only resets the speed field, so elements already on screen keep
                     // their old speed.
-                    if ((currentLevel > 2) & (currentLevel < 12)) {
+                    if (currentLevel > 2 && currentLevel < 12) {
                         GAMESPEED++ ;
                         speed = GAMESPEED;
                     }
@@ -293,8 +290,7 @@ public class GameView extends BaseView {
 
         // Vine roads are hidden on the pause and game-over screens, but the walls are always
         // drawn.
-        if (gameOver || pause) {
-        } else {
+        if (!gameOver && !pause) {
             for (int i = 0; i < vineRoad.size(); i++) {
                 vineRoad.get(i).draw(canvas);
             }
@@ -673,7 +669,7 @@ public class GameView extends BaseView {
         if (gameOver) {
             viewControl.setGameState(Constant.WELCOME);
         } else {
-            pause = pause ? false : true;
+            pause = !pause;
             if (T.getMusicPlayer() != null && viewControl.isMusic()) {
                 if (pause) {
                     T.getMusicPlayer().pause();
