@@ -71,11 +71,11 @@ public class AnimationTest extends HostTest {
 	@Test
 	public void loadingCompletesOnlyOnTheCallAfterReachingFull() {
 		Loading loading = new Loading();
-		loading.addProcess(20);
-		loading.addProcess(40);
-		loading.addProcess(40);
+		loading.addProgress(20);
+		loading.addProgress(40);
+		loading.addProgress(40);
 		assertFalse(loading.isComplete());
-		loading.addProcess(0);
+		loading.addProgress(0);
 		assertTrue(loading.isComplete());
 	}
 

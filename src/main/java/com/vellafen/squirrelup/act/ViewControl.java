@@ -249,8 +249,8 @@ public class ViewControl extends SurfaceView implements Runnable,
 			gameState = -1;
 		}
 		if (!initComplete) {
-			int process = currentView.loadResources();
-			loadView.addProcess(process);
+			int progress = currentView.loadResources();
+			loadView.addProgress(progress);
 			if (loadView.isComplete()) {
 				initComplete = true;
 				loadView = null;

@@ -29,7 +29,7 @@ public class FireAttack implements Attack {
 	private int fireKind;
 	private boolean explode;
 	
-	public FireAttack(int direction, int x, int y, boolean randomNum, int fireKind, int speed) {
+	public FireAttack(int direction, int x, int y, boolean randomKind, int fireKind, int speed) {
 		posX = x;
 		posY = T.d(80) + y;
 		// Integer division: speed 14 gives 12 down and 8 sideways per step; speed 7 gives 6 and 4.
@@ -39,8 +39,8 @@ public class FireAttack implements Attack {
 		explodeImage[0] = T.loadBitmap(R.drawable.newrecordfire);
 		redFire = Animation.getAnimation("attack", 0, 0);
 		blueFire = Animation.getAnimation("attack", 0, 1);
-		// With randomNum the fireKind argument is ignored.
-		if (randomNum) {
+		// With randomKind the fireKind argument is ignored.
+		if (randomKind) {
 			this.fireKind = T.getIntNum(2);
 		} else {
 			this.fireKind = fireKind;

@@ -75,8 +75,8 @@ public class ExplodeEffect {
 		private int time;
 		private float scale = 1.0f;
 		
-		public Data(float x, float y, int kind) {
-			this.imageIndex = kind;
+		public Data(float x, float y, int imageIndex) {
+			this.imageIndex = imageIndex;
 			// Each particle starts within 20 px of the centre on each axis.
 			this.x = x + rdNum.nextFloat()*40 - 20;
 			this.y = y + rdNum.nextFloat()*40 - 20;

@@ -20,7 +20,7 @@ public final class Animation {
 	private static Context			context;
 	private static Class			drawableClass;
 	private static Class			rawClass;
-	private static HashSet<String>	keys			= new HashSet<String>();
+	private static HashSet<String>	loadedFiles		= new HashSet<String>();
 	private static HashMap<String, AnimationData>	animations		= new HashMap<String, AnimationData>();
 	private static HashMap<String, Bitmap>	imagesSet		= new HashMap<String, Bitmap>();
 	private static HashMap<String, short[]>	sliceSet		= new HashMap<String, short[]>();
@@ -104,7 +104,7 @@ public final class Animation {
 			int n = key.lastIndexOf('_');
 			if (n > 0) {
 				String fileName = key.substring(0, n);
-				if (!keys.contains(fileName)) {
+				if (!loadedFiles.contains(fileName)) {
 					loadAnimations(fileName);
 					ani = animations.get(key);
 				}
@@ -118,7 +118,7 @@ public final class Animation {
 	 * Instances already handed out keep their own data.
 	 */
 	public static void clear() {
-		keys.clear();
+		loadedFiles.clear();
 		imagesSet.clear();
 		sliceSet.clear();
 		animations.clear();
@@ -219,21 +219,21 @@ public final class Animation {
 	private static void loadAnimations(String file) {
 		// Recorded before loading, so a file that fails part way is not retried and keeps whatever
 		// entries were stored before the failure.
-		keys.add(file);
+		loadedFiles.add(file);
 		DataInputStream is = null;
 		try {
-			Field f = rawClass.getField("ani_" + file);
-			int resid = f.getInt(rawClass);
+			Field aniField = rawClass.getField("ani_" + file);
+			int resid = aniField.getInt(rawClass);
 			TypedValue value = new TypedValue();
 			is = new DataInputStream(context.getResources().openRawResource(
 					resid, value));
-			int f1 = 1;
-			int f2 = 1;
-			int v1 = value.density;
-			int v2 = context.getResources().getDisplayMetrics().densityDpi;
-			if (v1 > 0 && v1 != v2) {
-				f1 = v1;
-				f2 = v2;
+			int fromDensity = 1;
+			int toDensity = 1;
+			int resourceDensity = value.density;
+			int screenDpi = context.getResources().getDisplayMetrics().densityDpi;
+			if (resourceDensity > 0 && resourceDensity != screenDpi) {
+				fromDensity = resourceDensity;
+				toDensity = screenDpi;
 			}
 			// Each entry stores its own index, so indices must be below the count. Slice tables
 			// and bitmaps are shared across files by name.
@@ -242,40 +242,40 @@ public final class Animation {
 			short[][] slices = new short[len][];
 			for (int i = 0; i < len; i++) {
 				int index = is.readShort();
-				String tmp = is.readUTF();
-				if (!sliceSet.containsKey(tmp)) {
-					Field f3 = rawClass.getField("slices_" + tmp);
-					resid = f3.getInt(rawClass);
+				String sliceName = is.readUTF();
+				if (!sliceSet.containsKey(sliceName)) {
+					Field sliceField = rawClass.getField("slices_" + sliceName);
+					resid = sliceField.getInt(rawClass);
 					DataInputStream sis = new DataInputStream(context
 							.getResources().openRawResource(resid, value));
-					int t1 = 1;
-					int t2 = 1;
-					v1 = value.density;
-					v2 = context.getResources().getDisplayMetrics().densityDpi;
-					if (v1 > 0 && v1 != v2) {
-						t1 = v1;
-						t2 = v2;
+					int sliceFromDensity = 1;
+					int sliceToDensity = 1;
+					resourceDensity = value.density;
+					screenDpi = context.getResources().getDisplayMetrics().densityDpi;
+					if (resourceDensity > 0 && resourceDensity != screenDpi) {
+						sliceFromDensity = resourceDensity;
+						sliceToDensity = screenDpi;
 					}
 					// Four shorts per slice: x, y, w, h. Scaled with the slice resource's own
 					// density.
 					int sliceLen = sis.readShort() << 2;
 					short[] a = new short[sliceLen];
 					for (int j = 0; j < sliceLen; j++) {
-						a[j] = (short) (sis.readShort() * t2 / t1);
+						a[j] = (short) (sis.readShort() * sliceToDensity / sliceFromDensity);
 					}
 					slices[index] = a;
 
-					Field imgField = drawableClass.getField("slices_" + tmp);
+					Field imgField = drawableClass.getField("slices_" + sliceName);
 					imgs[index] = T.loadBitmap(imgField.getInt(drawableClass));
 					sis.close();
-					sliceSet.put(tmp, slices[index]);
+					sliceSet.put(sliceName, slices[index]);
 					if (imgs[index] != null) {
-						imagesSet.put(tmp, imgs[index]);
+						imagesSet.put(sliceName, imgs[index]);
 					}
 				}
 				else{
-					slices[index] = sliceSet.get(tmp);
-					imgs[index] = imagesSet.get(tmp);
+					slices[index] = sliceSet.get(sliceName);
+					imgs[index] = imagesSet.get(sliceName);
 				}
 			}
 			// Per frame: frame number, an unsigned byte count of collision boxes (x, y, w, h),
@@ -289,10 +289,10 @@ public final class Animation {
 				if (colLen > 0) {
 					collision[num] = new short[colLen][4];
 					for (int j = 0; j < colLen; j++) {
-						collision[num][j][0] = (short) (is.readShort() * f2 / f1);
-						collision[num][j][1] = (short) (is.readShort() * f2 / f1);
-						collision[num][j][2] = (short) (is.readShort() * f2 / f1);
-						collision[num][j][3] = (short) (is.readShort() * f2 / f1);
+						collision[num][j][0] = (short) (is.readShort() * toDensity / fromDensity);
+						collision[num][j][1] = (short) (is.readShort() * toDensity / fromDensity);
+						collision[num][j][2] = (short) (is.readShort() * toDensity / fromDensity);
+						collision[num][j][3] = (short) (is.readShort() * toDensity / fromDensity);
 					}
 				}
 
@@ -302,8 +302,8 @@ public final class Animation {
 				for (int j = 0, k = 0; j < size; j++) {
 					frames[num][k++] = is.readShort(); // image
 					frames[num][k++] = is.readShort(); // slices
-					frames[num][k++] = (short) (is.readShort() * f2 / f1); // x
-					frames[num][k++] = (short) (is.readShort() * f2 / f1); // y
+					frames[num][k++] = (short) (is.readShort() * toDensity / fromDensity); // x
+					frames[num][k++] = (short) (is.readShort() * toDensity / fromDensity); // y
 					frames[num][k++] = is.readShort(); // trans
 				}
 			}
@@ -314,24 +314,24 @@ public final class Animation {
 			len = is.readShort();
 			for (int i = 0; i < len; i++) {
 				String name = is.readUTF();
-				int aniLen = is.readByte();
+				int rangeCount = is.readByte();
 				Rect[] ranges = null;
-				if (aniLen > 0) {
-					ranges = new Rect[aniLen];
-					for (int j = 0; j < aniLen; j++) {
-						int x = is.readShort() * f2 / f1;
-						int y = is.readShort() * f2 / f1;
-						int w = is.readShort() * f2 / f1;
-						int h = is.readShort() * f2 / f1;
+				if (rangeCount > 0) {
+					ranges = new Rect[rangeCount];
+					for (int j = 0; j < rangeCount; j++) {
+						int x = is.readShort() * toDensity / fromDensity;
+						int y = is.readShort() * toDensity / fromDensity;
+						int w = is.readShort() * toDensity / fromDensity;
+						int h = is.readShort() * toDensity / fromDensity;
 
 						ranges[j] = new Rect(x, y, x + w, y + h);
 					}
 				}
-				short ll = is.readShort();
+				short frameCount = is.readShort();
 				short delay = is.readShort();
-				AnimationData ani = new AnimationData(ll);
+				AnimationData ani = new AnimationData(frameCount);
 				ani.ranges = ranges;
-				for (int j = 0; j < ll; j++) {
+				for (int j = 0; j < frameCount; j++) {
 					int num = is.readShort();
 					ani.frames[j] = frames[num];
 					ani.collision[j] = collision[num];

@@ -26,13 +26,13 @@ public class ImageButton{
 	 */
 	private static SoundPool soundPlay=new SoundPool(100,AudioManager.STREAM_MUSIC,100) ;
 	
-	public ImageButton(Context c, float x, float y,int id,int type,int sound){
+	public ImageButton(Context c, float x, float y,int imageID,int buttonID,int sound){
 		context=c;
-		buttonImage =BitmapFactory.decodeResource(context.getResources(),id);
+		buttonImage =BitmapFactory.decodeResource(context.getResources(),imageID);
 		// An 80x40 image at (200,300) gets its top-left corner at (160,260).
 		posX = x - buttonImage.getWidth()/2;
 		posY = y - buttonImage.getHeight();
-		buttonID=type;
+		this.buttonID=buttonID;
 		buttonRect=new RectF(posX,posY,posX+buttonImage.getWidth(),posY+buttonImage.getHeight());
 	}
 	

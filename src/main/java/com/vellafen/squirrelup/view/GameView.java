@@ -43,7 +43,7 @@ public class GameView extends BaseView {
     /**
      * Starts at 15 dp per tick and rises by one at each level from 3 to 11, nine steps in all.
      */
-    private int GAMESPEED = T.d(15);//基础速度
+    private int baseSpeed = T.d(15);//基础速度
 
     private EnemyFactory factory;
     private float scorePerLoop;
@@ -72,7 +72,7 @@ public class GameView extends BaseView {
         // brings it back to 1.5.
         this.scorePerLoop = 1.5f;
         this.currentLevel = 1;
-        this.speed = GAMESPEED;
+        this.speed = baseSpeed;
         // Spawn intervals in ticks: a kind spawns when timer % interval == 0. Levels 2 to 7 cut
         // them by 10/4/4, ending at 140, 26 and 46, so they stay above zero. The props interval
         // never changes.
@@ -88,7 +88,7 @@ public class GameView extends BaseView {
 
     @Override
     public int loadResources() {
-        int process = 0;
+        int progress = 0;
         // Called repeatedly, running one step per call and returning the progress to add: 20 + 40
         // + 40 = 100. Step 1 needs frontBgImage from step 0, and initBtn needs gameOverImage
         // loaded first.
@@ -102,7 +102,7 @@ public class GameView extends BaseView {
                 numImage = T.loadBitmap(R.drawable.num);
                 frontBgImage = T.loadBitmap(R.drawable.frontbg);
                 pauseLogoImage = T.loadBitmap(R.drawable.logo);
-                process = 20;
+                progress = 20;
                 break;
             case 1:
                 newRecordFireImage[0] = T.loadBitmap(R.drawable.newrecordfire);
@@ -115,7 +115,7 @@ public class GameView extends BaseView {
                 gameOverImage = T.loadBitmap(R.drawable.gameover);
                 scoreBgImage = T.loadBitmap(R.drawable.scorebg);
                 initBtn();
-                process = 40;
+                progress = 40;
                 break;
             case 2:
                 wall.add(new Wall(0, speed));
@@ -123,10 +123,10 @@ public class GameView extends BaseView {
                 // The walls must exist before the squirrel, which is placed at the wall width.
                 squirrel = new Squirrel(Wall.wallWidth(), this);
                 createVineRoad();
-                process = 40;
+                progress = 40;
                 break;
         }
-        return process;
+        return progress;
     }
 
     @Override
@@ -153,8 +153,8 @@ public class GameView extends BaseView {
                     // Level-up only resets the speed field, so elements already on screen keep
                     // their old speed.
                     if (currentLevel > 2 && currentLevel < 12) {
-                        GAMESPEED++ ;
-                        speed = GAMESPEED;
+                        baseSpeed++ ;
+                        speed = baseSpeed;
                     }
                 }
 
@@ -350,7 +350,7 @@ public class GameView extends BaseView {
      */
     public void setSpeed(int speed) {
         this.speed = speed;
-        if (speed > GAMESPEED) {
+        if (speed > baseSpeed) {
             scorePerLoop *= 2;
         } else {
             scorePerLoop /= 2;
@@ -373,7 +373,7 @@ public class GameView extends BaseView {
     }
 
     public int getBaseSpeed() {
-        return GAMESPEED;
+        return baseSpeed;
     }
 
     public int getCurrentSpeed() {

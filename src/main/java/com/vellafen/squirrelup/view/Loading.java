@@ -8,11 +8,11 @@ import com.vellafen.squirrelup.R;
 import com.vellafen.squirrelup.util.T;
 
 /**
- * Loading bar. The full image is revealed over the empty one in proportion to process, out of 100.
+ * Loading bar. The full image is revealed over the empty one in proportion to progress, out of 100.
  */
 public class Loading {
     private Bitmap loadingEmptyImage, loadingFullImage;
-    private int process;
+    private int progress;
     private boolean complete;
 
     public Loading() {
@@ -25,11 +25,11 @@ public class Loading {
         canvas.drawBitmap(loadingEmptyImage, T.getWidth() / 2
                         - loadingEmptyImage.getWidth() / 2,
                 T.getHeight() / 2 - loadingEmptyImage.getHeight() / 2, null);
-        // The clip width is bar width / 100 × process, so 40 on a 300 px bar shows 120 px.
+        // The clip width is bar width / 100 × progress, so 40 on a 300 px bar shows 120 px.
         canvas.clipRect(T.getWidth() / 2 - loadingEmptyImage.getWidth() / 2,
                 T.getHeight() / 2 - loadingEmptyImage.getHeight() / 2,
                 T.getWidth() / 2 - loadingEmptyImage.getWidth() / 2
-                        + loadingEmptyImage.getWidth() / 100f * process,
+                        + loadingEmptyImage.getWidth() / 100f * progress,
                 T.getHeight() / 2 - loadingEmptyImage.getHeight() / 2
                         + loadingEmptyImage.getHeight());
         canvas.drawBitmap(loadingFullImage, T.getWidth() / 2
@@ -37,13 +37,13 @@ public class Loading {
                 T.getHeight() / 2 - loadingFullImage.getHeight() / 2, null);
     }
 
-    public void addProcess(int num) {
-        // It clamps only on the call after process reaches 100. complete turns true then, so 20 +
+    public void addProgress(int num) {
+        // It clamps only on the call after progress reaches 100. complete turns true then, so 20 +
         // 40 + 40 needs a fourth call.
-        if(process < 100) {
-            process+= num;
+        if(progress < 100) {
+            progress+= num;
         } else {
-            process = 100;
+            progress = 100;
             complete = true;
         }
     }
